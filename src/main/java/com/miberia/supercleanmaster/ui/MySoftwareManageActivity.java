@@ -65,6 +65,8 @@ public class MySoftwareManageActivity extends Activity{
 	Button mSystem;
 	Button mDelete;
 	private int curPos;
+	// Set once GetInfo has filled the lists; the tabs do nothing before that.
+	private boolean loaded;
 	ListView listView;
 	private BrowseApplicationInfoAdapter browseAppAdapter;
 	private BrowseSysInfoAdapter browseSysAdapter;
@@ -111,6 +113,7 @@ public class MySoftwareManageActivity extends Activity{
 		// GetInfo takes it in its constructor.
 		handler = new Handler(){
 			public void handleMessage(Message msg){
+				loaded = true;
 				quickSortInstallTime(0, mlistAppInfo.size()-1);
 				browseAppAdapter.notifyDataSetChanged();
 
@@ -129,8 +132,8 @@ public class MySoftwareManageActivity extends Activity{
 			@Override
 			public void onClick(View arg0) {
 				// curPos is 0 for date, 1 for frequency, 2 for size and 3 for system. Tapping the
-				// tab already shown does nothing.
-				if(curPos != 0) {
+				// tab already shown, or any tab while GetInfo is still filling the lists, does nothing.
+				if(curPos != 0 && loaded) {
 					curPos = 0;
 					mDate.setTextColor(getResources().getColor(
 							R.color.white));
@@ -165,7 +168,7 @@ public class MySoftwareManageActivity extends Activity{
 		mFreq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(curPos != 1) {
+				if(curPos != 1 && loaded) {
 					curPos = 1;
 					mDate.setTextColor(getResources().getColor(
 							R.color.black));
@@ -195,7 +198,7 @@ public class MySoftwareManageActivity extends Activity{
 		mSize.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(curPos != 2) {
+				if(curPos != 2 && loaded) {
 					curPos = 2;
 					mDate.setTextColor(getResources().getColor(
 							R.color.black));
@@ -229,7 +232,7 @@ public class MySoftwareManageActivity extends Activity{
 		mSystem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(curPos != 3) {
+				if(curPos != 3 && loaded) {
 					curPos = 3;
 					mDate.setTextColor(getResources().getColor(
 							R.color.black));
@@ -374,7 +377,8 @@ public class MySoftwareManageActivity extends Activity{
 	}
 
 	private void quickSortInstallTime(int lowerIndex, int higherIndex) {
-
+		if (lowerIndex >= higherIndex)
+			return;
 		int i = lowerIndex;
 		int j = higherIndex;
 		// calculate pivot number, I am taking pivot as middle index number
@@ -409,7 +413,8 @@ public class MySoftwareManageActivity extends Activity{
 	}
 
 	private void quickSortSize(int lowerIndex, int higherIndex) {
-
+		if (lowerIndex >= higherIndex)
+			return;
 		int i = lowerIndex;
 		int j = higherIndex;
 		// calculate pivot number, I am taking pivot as middle index number
@@ -530,26 +535,30 @@ public class MySoftwareManageActivity extends Activity{
 		@Override
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
 
-			completeCount++;
-			Log.e("completeCount",""+completeCount);
-			cachesize = pStats.cacheSize;//缓存大小
-			datasize = pStats.dataSize;//数据大小
-			codesize = pStats.codeSize;//应用程序大小
-			// The total is the sum of the cache, data and code sizes, in bytes. For example, 1000
-			// + 2000 + 5000 gives 8000.
-			totalsize = cachesize + datasize + codesize;
-			formateFileSize(totalsize);
+			// Callbacks arrive on binder threads, several at a time; the count, totals and map they
+			// share are updated under the activity's lock, which queryPacakgeSize also holds.
+			synchronized (MySoftwareManageActivity.this) {
+				completeCount++;
+				Log.e("completeCount",""+completeCount);
+				cachesize = pStats.cacheSize;//缓存大小
+				datasize = pStats.dataSize;//数据大小
+				codesize = pStats.codeSize;//应用程序大小
+				// The total is the sum of the cache, data and code sizes, in bytes. For example, 1000
+				// + 2000 + 5000 gives 8000.
+				totalsize = cachesize + datasize + codesize;
+				formateFileSize(totalsize);
 
-			// Entries are keyed by package name and hold a Long. ShowReceiver casts each value
-			// back to long, so only long totals may be stored here.
-			map.put(pStats.packageName,totalsize);
+				// Entries are keyed by package name and hold a Long. ShowReceiver casts each value
+				// back to long, so only long totals may be stored here.
+				map.put(pStats.packageName,totalsize);
 
-			// count holds the number of all installed packages, so the broadcast goes out only
-			// once that many size callbacks have completed. ShowReceiver then copies the collected
-			// sizes into the lists on the UI thread.
-			if(completeCount == count){
-				Intent intent = new Intent(DYNAMICACTION);
-				sendBroadcast(intent);
+				// count holds the number of all installed packages, so the broadcast goes out only
+				// once that many size callbacks have completed. ShowReceiver then copies the collected
+				// sizes into the lists on the UI thread.
+				if(completeCount == count){
+					Intent intent = new Intent(DYNAMICACTION);
+					sendBroadcast(intent);
+				}
 			}
 		}
 	}
@@ -587,7 +596,8 @@ public class MySoftwareManageActivity extends Activity{
 				}
 			}
 			browseAppAdapter.notifyDataSetChanged();
-			listView.setAdapter(browseAppAdapter);
+			// Setting the shown tab's adapter again makes it read the changed lists.
+			listView.setAdapter(listView.getAdapter());
 		}
 
 	}
@@ -608,16 +618,18 @@ public class MySoftwareManageActivity extends Activity{
 				}
 			}
 			// 只移除列表中找到的应用
-			if(pos >= 0){
+			// An update removes the old version first, with EXTRA_REPLACING set; the app stays.
+			if(pos >= 0 && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
 				mlistAppInfo.remove(pos);
 			}
 			browseAppAdapter.notifyDataSetChanged();
-			listView.setAdapter(browseAppAdapter);
+			// Setting the shown tab's adapter again makes it read the changed lists.
+			listView.setAdapter(listView.getAdapter());
 		}
 	}
 
 	private void sortFrequence(){
-		SharedPreferences share = getSharedPreferences("SearchPackageName",1);
+		SharedPreferences share = getSharedPreferences("SearchPackageName",MODE_PRIVATE);
 		int time = share.getInt("TotalTime",0);
 		String tmp = "Frequence";
 		for(int i = 0;i < mlistAppInfo.size();i++){

@@ -82,10 +82,25 @@ public class MySoftwareManageActivityTest {
 		return stats;
 	}
 
-	/** Starts the screen as Android does and waits, bounded, until GetInfo's list is shown. */
 	private void start() {
-		controller = Robolectric.buildActivity(MySoftwareManageActivity.class).setup();
+		start(0);
+	}
+
+	/**
+	 * Starts the screen as Android does, taps the tab tapWhileLoading (if not 0) while GetInfo is
+	 * still filling the lists, and waits, bounded, until GetInfo's list is shown.
+	 */
+	private void start(int tapWhileLoading) {
+		controller = Robolectric.buildActivity(MySoftwareManageActivity.class);
 		activity = controller.get();
+		// queryPacakgeSize is synchronized on the activity, so this lock holds GetInfo at its
+		// first size query.
+		synchronized (activity) {
+			controller.setup();
+			if (tapWhileLoading != 0) {
+				click(tapWhileLoading);
+			}
+		}
 		list = activity.findViewById(R.id.listview);
 		long end = System.currentTimeMillis() + 10000;
 		while (list.getAdapter() == null && System.currentTimeMillis() < end) {
@@ -120,11 +135,22 @@ public class MySoftwareManageActivityTest {
 	}
 
 	@Test
-	public void opensWithUserAppsNewestFirst() {
+	public void opensWithUserAppsNewestFirst() throws Exception {
 		start();
 		assertEquals(Arrays.asList("Game", "Notes", "Mail", SELF), column(R.id.app_label));
 		assertEquals(Arrays.asList("2023-12-04", "2023-11-24", "2023-11-17", "1970-01-01"), column(R.id.app_info));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.delete).getVisibility());
+
+		// With no user app installed, the list opens empty.
+		controller.pause().stop().destroy();
+		for (String name : new String[] {"com.example.mail", "com.example.game", "com.example.notes"}) {
+			packages.removePackage(name);
+		}
+		PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+		self.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		packages.addPackage(self, stats(self.packageName, 0, 0, 100));
+		start();
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -177,7 +203,11 @@ public class MySoftwareManageActivityTest {
 
 	@Test
 	public void sizeTabListsLargestFirst() {
-		start();
+		// A tap while the lists are still being filled is ignored.
+		start(R.id.softsize);
+		assertEquals(Arrays.asList("Game", "Notes", "Mail", SELF), column(R.id.app_label));
+		assertEquals(activity.getColor(R.color.black), ((Button)activity.findViewById(R.id.softsize)).getCurrentTextColor());
+
 		click(R.id.softsize);
 		assertEquals(Arrays.asList("Game", "Mail", SELF, "Notes"), column(R.id.app_label));
 		assertEquals(Arrays.asList(size(10000000), size(8000), size(100), size(60)), column(R.id.app_info));
@@ -220,6 +250,12 @@ public class MySoftwareManageActivityTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
 		idle();
 		assertEquals(Arrays.asList("Game", "Mail", SELF), column(R.id.app_label));
+
+		// The System tab stays shown.
+		click(R.id.system);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")));
+		idle();
+		assertEquals(new HashSet<String>(Arrays.asList("Phone", "Maps")), new HashSet<String>(column(R.id.app_label)));
 	}
 
 	@Test
