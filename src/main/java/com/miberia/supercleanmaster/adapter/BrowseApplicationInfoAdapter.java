@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class BrowseApplicationInfoAdapter extends BaseAdapter {
 	private List<AppInfo> mlistAppInfo;
-	private LayoutInflater infater;
+	private LayoutInflater inflater;
 
 	public BrowseApplicationInfoAdapter(Context context, List<AppInfo> apps) {
-		infater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 		mlistAppInfo = apps;
 	}
 
@@ -45,7 +45,7 @@ public class BrowseApplicationInfoAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = infater.inflate(R.layout.browse_app_item, parent, false);
+			convertView = inflater.inflate(R.layout.browse_app_item, parent, false);
 		}
 		final AppInfo appInfo = mlistAppInfo.get(position);
 		((ImageView)convertView.findViewById(R.id.app_icon)).setImageDrawable(appInfo.getAppIcon());

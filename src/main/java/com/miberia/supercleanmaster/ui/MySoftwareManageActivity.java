@@ -190,7 +190,7 @@ public class MySoftwareManageActivity extends Activity{
 						mlistAppInfo.get(i).setChecked(false);
 					}
 
-					sortFrequence();
+					sortFrequency();
 				}
 			}
 		});
@@ -331,8 +331,8 @@ public class MySoftwareManageActivity extends Activity{
 	 * 获取已安装的应用，按类型分到用户应用和系统应用列表，并查询其大小
 	 */
 	private void getInstalledApps() {
-		int pos1 = 0;
-		int pos2 = 0;
+		int userPos = 0;
+		int sysPos = 0;
 		List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
 		count = packs.size();
 		for (int i = 0; i < packs.size(); i++) {
@@ -346,28 +346,28 @@ public class MySoftwareManageActivity extends Activity{
 			newInfo.setPkgName(p.packageName);
 			newInfo.setAppIcon(p.applicationInfo.loadIcon(getPackageManager()));
 			// Keeps only the date part, the text before the space in yyyy-MM-dd HH:mm.
-			String[] tmp = GetStringFromLong(newInfo.getFirstInstallTime()).split(" ");
-			newInfo.setFirstInstallTimeString(tmp[0]);
+			String[] dateAndTime = GetStringFromLong(newInfo.getFirstInstallTime()).split(" ");
+			newInfo.setFirstInstallTimeString(dateAndTime[0]);
 			newInfo.setChecked(false);
 
 			// 判断应用类型并查询包的大小
 			int type = checkAppType(newInfo.getPkgName());
 			if (type == USER_APP) {
 				mlistAppInfo.add(newInfo);
-				// pos1 and pos2 are each app's index in its own list at the time it is added, and
+				// userPos and sysPos are each app's index in its own list at the time it is added, and
 				// they are passed on to the size observer.
-				pos1++;
+				userPos++;
 				try{
-					Log.e("SearchPackageName",(pos1-1)+" "+p.packageName);
-					queryPacakgeSize(p.packageName, pos1-1,type);
+					Log.e("SearchPackageName",(userPos-1)+" "+p.packageName);
+					queryPackageSize(p.packageName, userPos-1,type);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
 			}else if(type == SYSTEM_REF_APP){
 				mlistSysInfo.add(newInfo);
-				pos2++;
+				sysPos++;
 				try{
-					queryPacakgeSize(p.packageName, pos2-1,type);
+					queryPackageSize(p.packageName, sysPos-1,type);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -451,19 +451,19 @@ public class MySoftwareManageActivity extends Activity{
 	private int checkAppType(String pname) {
 		// Stays UNKNOW_APP if the package cannot be found, and such an app is added to neither
 		// list.
-		int tmp = UNKNOW_APP;
+		int type = UNKNOW_APP;
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(pname, 0);
 			// Updated system apps count as system apps and go to mlistSysInfo.
 			if (isSystemApp(pInfo) || isSystemUpdateApp(pInfo)) {
-				tmp=SYSTEM_REF_APP;
+				type=SYSTEM_REF_APP;
 			} else {
-				tmp=USER_APP;
+				type=USER_APP;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return tmp;
+		return type;
 	}
 
 	/**
@@ -493,9 +493,9 @@ public class MySoftwareManageActivity extends Activity{
 	 * later through PkgSizeObserver on a binder thread, not before this method returns. Any
 	 * failure is logged and rethrown to the caller.
 	 */
-	public synchronized void queryPacakgeSize(String pkgName,int pos,int type) throws Exception {
+	public synchronized void queryPackageSize(String pkgName,int pos,int type) throws Exception {
 
-		Log.i("SearchPackageName","go into queryPacakgeSize");
+		Log.i("SearchPackageName","go into queryPackageSize");
 		if( pkgName != null )
 		{
 			PackageManager pm = getPackageManager();
@@ -512,7 +512,7 @@ public class MySoftwareManageActivity extends Activity{
 					throw ex;
 			}
 		}
-		Log.i("SearchPackageName","at the end of queryPacakgeSize");
+		Log.i("SearchPackageName","at the end of queryPackageSize");
 	}
 
 
@@ -536,7 +536,7 @@ public class MySoftwareManageActivity extends Activity{
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
 
 			// Callbacks arrive on binder threads, several at a time; the count, totals and map they
-			// share are updated under the activity's lock, which queryPacakgeSize also holds.
+			// share are updated under the activity's lock, which queryPackageSize also holds.
 			synchronized (MySoftwareManageActivity.this) {
 				completeCount++;
 				Log.e("completeCount",""+completeCount);
@@ -546,7 +546,7 @@ public class MySoftwareManageActivity extends Activity{
 				// The total is the sum of the cache, data and code sizes, in bytes. For example, 1000
 				// + 2000 + 5000 gives 8000.
 				totalsize = cachesize + datasize + codesize;
-				formateFileSize(totalsize);
+				formatFileSize(totalsize);
 
 				// Entries are keyed by package name and hold a Long. ShowReceiver casts each value
 				// back to long, so only long totals may be stored here.
@@ -563,7 +563,7 @@ public class MySoftwareManageActivity extends Activity{
 		}
 	}
 
-	private String formateFileSize(long size)
+	private String formatFileSize(long size)
 	{
 		return Formatter.formatFileSize(this, size);
 	}
@@ -583,15 +583,15 @@ public class MySoftwareManageActivity extends Activity{
 				for(i = 0;i < mlistAppInfo.size();i++){
 					if(mlistAppInfo.get(i).getPkgName().equals(key)){
 						mlistAppInfo.get(i).setPkgSizeLong((long)val);
-						mlistAppInfo.get(i).setMyPkgSize(formateFileSize((long)val));
-						Log.i("onReceive",key + "   "+ formateFileSize((long)val));
+						mlistAppInfo.get(i).setMyPkgSize(formatFileSize((long)val));
+						Log.i("onReceive",key + "   "+ formatFileSize((long)val));
 					}
 				}
 				for(i = 0;i < mlistSysInfo.size();i++){
 					if(mlistSysInfo.get(i).getPkgName().equals(key)){
 						mlistSysInfo.get(i).setPkgSizeLong((long)val);
-						mlistSysInfo.get(i).setMyPkgSize(formateFileSize((long)val));
-						Log.i("onReceive",key + "   "+ formateFileSize((long)val));
+						mlistSysInfo.get(i).setMyPkgSize(formatFileSize((long)val));
+						Log.i("onReceive",key + "   "+ formatFileSize((long)val));
 					}
 				}
 			}
@@ -628,7 +628,7 @@ public class MySoftwareManageActivity extends Activity{
 		}
 	}
 
-	private void sortFrequence(){
+	private void sortFrequency(){
 		SharedPreferences share = getSharedPreferences("SearchPackageName",MODE_PRIVATE);
 		int time = share.getInt("TotalTime",0);
 		String tmp = "Frequence";
@@ -644,13 +644,13 @@ public class MySoftwareManageActivity extends Activity{
 			else if(freq > 0.001) mlistAppInfo.get(i).setFreqToShow(getString(R.string.seldom));
 			else mlistAppInfo.get(i).setFreqToShow(getString(R.string.little));
         }
-		quickSortFreq();
+		bubbleSortFreq();
 		browseFreqAdapter = new BrowseFreqInfoAdapter(this,mlistAppInfo);
 		listView.setAdapter(browseFreqAdapter);
 		mDelete.setVisibility(View.VISIBLE);
 	}
 
-	private void quickSortFreq(){
+	private void bubbleSortFreq(){
 		// Bubble sort by frequency, highest first. Each pass moves the smallest remaining value to
 		// the end of the unsorted part.
 		for(int i = 0;i < mlistAppInfo.size()-1;i++){

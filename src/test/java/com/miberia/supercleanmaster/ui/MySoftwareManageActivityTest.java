@@ -93,7 +93,7 @@ public class MySoftwareManageActivityTest {
 	private void start(int tapWhileLoading) {
 		controller = Robolectric.buildActivity(MySoftwareManageActivity.class);
 		activity = controller.get();
-		// queryPacakgeSize is synchronized on the activity, so this lock holds GetInfo at its
+		// queryPackageSize is synchronized on the activity, so this lock holds GetInfo at its
 		// first size query.
 		synchronized (activity) {
 			controller.setup();
