@@ -51,7 +51,7 @@ public class BrowseApplicationInfoAdapter extends BaseAdapter {
 		((ImageView)convertView.findViewById(R.id.app_icon)).setImageDrawable(appInfo.getAppIcon());
 		((TextView)convertView.findViewById(R.id.app_label)).setText(appInfo.getAppLabel());
 		((TextView)convertView.findViewById(R.id.app_info)).setText(getInfoText(appInfo));
-		final CheckBox check = (CheckBox)convertView.findViewById(R.id.app_check);
+		final CheckBox check = convertView.findViewById(R.id.app_check);
 		// The activity clears the flags and redraws, so the box is bound on every draw.
 		check.setChecked(appInfo.getChecked());
 		check.setVisibility(hasCheckBox() ? View.VISIBLE : View.GONE);

@@ -95,12 +95,12 @@ public class MySoftwareManageActivity extends Activity{
 		IntentFilter filter1 = new IntentFilter(DYNAMICACTION);
 		registerReceiver(mShowReceiver, filter1);
 
-        listView = (ListView)findViewById(R.id.listview);
-		mDate = (Button)findViewById(R.id.date);
-		mFreq = (Button)findViewById(R.id.freq);
-		mSize = (Button)findViewById(R.id.softsize);
-		mSystem = (Button)findViewById(R.id.system);
-		mDelete = (Button)findViewById(R.id.delete);
+        listView = findViewById(R.id.listview);
+		mDate = findViewById(R.id.date);
+		mFreq = findViewById(R.id.freq);
+		mSize = findViewById(R.id.softsize);
+		mSystem = findViewById(R.id.system);
+		mDelete = findViewById(R.id.delete);
 		mlistAppInfo = new ArrayList<AppInfo>();
 		mlistSysInfo = new ArrayList<AppInfo>();
 		map = new HashMap<String,Object>();
@@ -631,14 +631,13 @@ public class MySoftwareManageActivity extends Activity{
 	private void sortFrequency(){
 		SharedPreferences share = getSharedPreferences("SearchPackageName",MODE_PRIVATE);
 		int time = share.getInt("TotalTime",0);
-		String tmp = "Frequence";
 		for(int i = 0;i < mlistAppInfo.size();i++){
 			int times = share.getInt(mlistAppInfo.get(i).getPkgName(),0);
 			// Frequency is this package's launch count divided by the stored total. For example,
 			// 30/200 = 0.15 shows as always and 1/200 = 0.005 as seldom. With a total of 0, the
 			// double division gives NaN (shown as little) or Infinity (shown as always).
-			double freq = (double)times/(double)time;
-			Log.e(tmp,mlistAppInfo.get(i).getAppLabel()+" "+freq);
+			double freq = (double)times/time;
+			Log.e("Frequence",mlistAppInfo.get(i).getAppLabel()+" "+freq);
 			mlistAppInfo.get(i).setFrequency(freq);
 			if(freq > 0.1) mlistAppInfo.get(i).setFreqToShow(getString(R.string.always));
 			else if(freq > 0.001) mlistAppInfo.get(i).setFreqToShow(getString(R.string.seldom));
